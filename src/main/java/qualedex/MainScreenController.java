@@ -2,11 +2,13 @@ package qualedex;
 
 import java.io.File;
 import java.net.URL;
+import java.util.List;
 import java.util.ResourceBundle;
 
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.Node;
@@ -103,6 +105,25 @@ public class MainScreenController implements Initializable, Bluetooth.OnDeviceFo
 	configureSaveFileChooser();
 	// Must stay in order matrix1 to matrix7, matching Constants.MATRIX_1 to MATRIX_7.
 	allMatrices = FXCollections.observableArrayList(matrix1, matrix2, matrix3, matrix4, matrix5, matrix6, matrix7);
+	// Each grid gets 64 toggle buttons, 8 rows by 8 columns, wired to that grid's own handlers.
+	List<EventHandler<MouseEvent>> clickHandlers = List.of(this::handleBtnClicksOnMatrix1, this::handleBtnClicksOnMatrix2,
+		this::handleBtnClicksOnMatrix3, this::handleBtnClicksOnMatrix4, this::handleBtnClicksOnMatrix5,
+		this::handleBtnClicksOnMatrix6, this::handleBtnClicksOnMatrix7);
+	List<EventHandler<MouseDragEvent>> dragEnteredHandlers = List.of(this::handleOnMouseDragEntered1,
+		this::handleOnMouseDragEntered2, this::handleOnMouseDragEntered3, this::handleOnMouseDragEntered4,
+		this::handleOnMouseDragEntered5, this::handleOnMouseDragEntered6, this::handleOnMouseDragEntered7);
+	for (int m = 0; m < allMatrices.size(); m++) {
+	    for (int row = 0; row < 8; row++) {
+		for (int col = 0; col < 8; col++) {
+		    ToggleButton button = new ToggleButton();
+		    button.setPrefSize(20, 20);
+		    button.setOnMouseClicked(clickHandlers.get(m));
+		    button.setOnDragDetected(this::handleOnDragDetected);
+		    button.setOnMouseDragEntered(dragEnteredHandlers.get(m));
+		    allMatrices.get(m).add(button, col, row);
+		}
+	    }
+	}
 	// Holds pixel states apart from the buttons. Save and send read this model, so every button
 	// change must also reach it.
 	matrices = new Matrices();
