@@ -21,8 +21,8 @@ import javax.microedition.io.StreamConnection;
 
 /**
  * Wraps Bluetooth device discovery, serial-port service lookup and sending for one
- * MainScreenController, which receives every callback. Search completion, connection results and
- * send results are posted to the FX thread with Platform.runLater.
+ * MainScreenController, which receives every callback. Found devices, search completion,
+ * connection results and send results are posted to the FX thread with Platform.runLater.
  */
 public class Bluetooth implements DiscoveryListener{
 
@@ -109,7 +109,8 @@ public class Bluetooth implements DiscoveryListener{
 	// controller's name list in step.
 	if(!isDeviceAlreadyPresent(name)){
 	    devicesList.add(rd);
-	    deviceFoundListener.onDeviceFound(name);
+	    final String foundName = name;
+	    Platform.runLater(() -> deviceFoundListener.onDeviceFound(foundName));
 	}
 	System.out.println("device found: "+name);
     }

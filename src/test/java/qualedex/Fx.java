@@ -9,9 +9,15 @@ import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
+import javafx.geometry.Point2D;
+import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.ToggleButton;
+import javafx.scene.input.MouseButton;
+import javafx.scene.layout.GridPane;
+import javafx.scene.robot.Robot;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -49,6 +55,25 @@ final class Fx {
         Field field = MainScreenController.class.getDeclaredField("matrices");
         field.setAccessible(true);
         return (Matrices) field.get(loader.getController());
+    }
+
+    static ToggleButton button(FXMLLoader loader, int matrixNo, int col, int row) {
+        GridPane grid = (GridPane) loader.getNamespace().get("matrix" + matrixNo);
+        return (ToggleButton) MatrixUtility.getInstance().getNodeByRowColumnIndex(row, col, grid);
+    }
+
+    static Point2D centre(Node node) {
+        return node.localToScreen(node.getBoundsInLocal().getWidth() / 2, node.getBoundsInLocal().getHeight() / 2);
+    }
+
+    /** Clicks the node with the mouse, as a user does. */
+    static void click(Node node) throws Exception {
+        call(() -> {
+            Robot robot = new Robot();
+            robot.mouseMove(centre(node));
+            robot.mouseClick(MouseButton.PRIMARY);
+            return null;
+        });
     }
 
     /** Waits for a dialog, closes it with its button, and returns its header and content text. */

@@ -10,7 +10,6 @@ import javafx.fxml.FXMLLoader;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
-import javafx.scene.control.ToggleButton;
 import javafx.scene.input.MouseButton;
 import javafx.scene.layout.GridPane;
 import javafx.scene.robot.Robot;
@@ -29,26 +28,16 @@ class MainScreenTest {
         Fx.startToolkit();
     }
 
-    private static ToggleButton button(FXMLLoader loader, int matrixNo, int col, int row) {
-        GridPane grid = (GridPane) loader.getNamespace().get("matrix" + matrixNo);
-        return (ToggleButton) MatrixUtility.getInstance().getNodeByRowColumnIndex(row, col, grid);
-    }
-
-    private static Point2D centre(Node node) {
-        return node.localToScreen(node.getBoundsInLocal().getWidth() / 2, node.getBoundsInLocal().getHeight() / 2);
-    }
-
     /** Clicks matrix 3 at column 2, row 5, and drags across columns 1 to 3 of matrix 1, row 0. */
     private static void draw(FXMLLoader loader) throws Exception {
+        Fx.click(Fx.button(loader, 3, 2, 5));
+        Point2D start = Fx.call(() -> Fx.centre(Fx.button(loader, 1, 0, 0)));
         Fx.call(() -> {
             Robot robot = new Robot();
-            robot.mouseMove(centre(button(loader, 3, 2, 5)));
-            robot.mouseClick(MouseButton.PRIMARY);
-            robot.mouseMove(centre(button(loader, 1, 0, 0)));
+            robot.mouseMove(start);
             robot.mousePress(MouseButton.PRIMARY);
             return null;
         });
-        Point2D start = Fx.call(() -> centre(button(loader, 1, 0, 0)));
         for (int dx = 4; dx <= 60; dx += 4) {
             Point2D to = start.add(dx, 0);
             Fx.call(() -> {
@@ -70,10 +59,10 @@ class MainScreenTest {
 
         draw(loader);
         Matrices model = Fx.model(loader);
-        assertTrue(button(loader, 3, 2, 5).isSelected());
+        assertTrue(Fx.button(loader, 3, 2, 5).isSelected());
         assertEquals("00100000", model.getMatrix3().get(5));
         assertEquals("0111", model.getMatrix1().get(0).substring(0, 4));
-        assertTrue(button(loader, 1, 3, 0).isSelected());
+        assertTrue(Fx.button(loader, 1, 3, 0).isSelected());
     }
 
     @Test
@@ -93,7 +82,7 @@ class MainScreenTest {
             ((Button) clear).fire();
             return null;
         });
-        assertFalse(button(loader, 3, 2, 5).isSelected());
+        assertFalse(Fx.button(loader, 3, 2, 5).isSelected());
         assertArrayEquals(new Matrices().getAllBytes(), model.getAllBytes());
 
         Fx.call(() -> {
@@ -104,8 +93,8 @@ class MainScreenTest {
             return null;
         });
         assertArrayEquals(drawn, model.getAllBytes());
-        assertTrue(button(loader, 3, 2, 5).isSelected());
-        assertTrue(button(loader, 1, 1, 0).isSelected());
-        assertFalse(button(loader, 1, 5, 0).isSelected());
+        assertTrue(Fx.button(loader, 3, 2, 5).isSelected());
+        assertTrue(Fx.button(loader, 1, 1, 0).isSelected());
+        assertFalse(Fx.button(loader, 1, 5, 0).isSelected());
     }
 }
