@@ -81,7 +81,7 @@ public class Bluetooth implements DiscoveryListener{
 		// and inquiryCompleted follows at the end.
 		agent.startInquiry(DiscoveryAgent.GIAC, this);
 	} catch (BluetoothStateException ex) {
-		
+		Platform.runLater(() -> deviceFoundListener.onSearchCompleted());
 	}
     }
     
@@ -151,13 +151,16 @@ public class Bluetooth implements DiscoveryListener{
 
     
     /**
-     * Returns the first device whose friendly name equals name, or null if none matches. Devices
-     * whose name cannot be read are skipped.
+     * Returns the first device whose display name, as deviceDiscovered makes it, equals name, or
+     * null if none matches.
      */
     private RemoteDevice getRemoteDevice(String name){
 	for(RemoteDevice rd : devicesList){
+	    if(rd.getBluetoothAddress().equals(name))
+		return rd;
 	    try {
-		if(rd.getFriendlyName(false).equals(name)){
+		String friendlyName = rd.getFriendlyName(false);
+		if(friendlyName.equals(name) || friendlyName.equals("") && name.equals("Unknown Device")){
 		    return rd;
 		}
 	    }catch(IOException e){
@@ -169,8 +172,11 @@ public class Bluetooth implements DiscoveryListener{
     
     private boolean isDeviceAlreadyPresent(String deviceName){
 	for(RemoteDevice r : devicesList){
+	    if(r.getBluetoothAddress().equals(deviceName))
+		return true;
 	    try {
-		if(r.getFriendlyName(false).equals(deviceName)){
+		String friendlyName = r.getFriendlyName(false);
+		if(friendlyName.equals(deviceName) || friendlyName.equals("") && deviceName.equals("Unknown Device")){
 		    return true;
 		}
 	    } catch (IOException ex) {
@@ -188,7 +194,7 @@ public class Bluetooth implements DiscoveryListener{
 	try {
 	    LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices(attrIDs, searchUuidSet, rd, this);
 	} catch (BluetoothStateException ex) {
-	    
+	    Platform.runLater(() -> deviceConnectListener.onDeviceNotConnected());
 	}
     }
     
@@ -207,17 +213,15 @@ public class Bluetooth implements DiscoveryListener{
 	{
 	    try {
 		StreamConnection streamConnection = (StreamConnection) Connector.open(deviceUrl);
-		OutputStream os = streamConnection.openOutputStream();
-		InputStream is = streamConnection.openInputStream();
+		try (OutputStream os = streamConnection.openOutputStream();
+			InputStream is = streamConnection.openInputStream()) {
 
-		os.write(toSend);
-		
-		Platform.runLater(() -> sendListener.onSendingFinished(true));
+		    os.write(toSend);
 
-		os.close();
-		is.close();
-		streamConnection.close();
-		
+		    Platform.runLater(() -> sendListener.onSendingFinished(true));
+		} finally {
+		    streamConnection.close();
+		}
 	    } catch (final IOException ex) {
 		Platform.runLater(() -> sendListener.onSendingFinished(false));
 		ex.printStackTrace();

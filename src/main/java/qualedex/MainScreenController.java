@@ -468,6 +468,8 @@ public class MainScreenController implements Initializable, Bluetooth.OnDeviceFo
 	bluetooth.disconnect();
 	
 	disconnectingProgress.setVisible(false);
+	labelConnected.setVisible(false);
+	labelDisconnected.setVisible(true);
 	disconnectBtn.setDisable(true);
 	connectBtn.setDisable(false);
     }

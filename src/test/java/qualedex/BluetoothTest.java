@@ -3,6 +3,7 @@ package qualedex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
@@ -29,13 +30,23 @@ import org.junit.jupiter.api.Test;
 
 import com.intel.bluetooth.BlueCoveImpl;
 import com.intel.bluetooth.EmulatorTestsHelper;
+import com.intel.bluetooth.RemoteDeviceHelper;
+import com.intel.bluetooth.emu.DeviceDescriptor;
+import com.intel.bluetooth.emu.DeviceManagerService;
+import com.intel.bluetooth.emu.DeviceManagerServiceImpl;
 
 /** The Bluetooth panel on BlueCove's in-process emulator, with a board and a device that has no serial port. */
 class BluetoothTest {
 
     private static final CompletableFuture<String> boardName = new CompletableFuture<>();
-    private static final CompletableFuture<String> otherName = new CompletableFuture<>();
+    private static final CompletableFuture<String> unnamedAddress = new CompletableFuture<>();
     private static final BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
+    /** The in-process emulator's devices */
+    private static final DeviceManagerService devices = new DeviceManagerServiceImpl();
+
+    private static long address(LocalDevice device) {
+        return RemoteDeviceHelper.getAddress(device.getBluetoothAddress());
+    }
 
     @BeforeAll
     static void emulatedDevices() throws Exception {
@@ -63,10 +74,14 @@ class BluetoothTest {
         EmulatorTestsHelper.runNewEmulatorStack(() -> {
             try {
                 LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
-                otherName.complete(LocalDevice.getLocalDevice().getFriendlyName());
+                // a device with a blank name, which can't be read; the emulator has no setting for one
+                Field name = DeviceDescriptor.class.getDeclaredField("name");
+                name.setAccessible(true);
+                name.set(devices.getDeviceDescriptor(address(LocalDevice.getLocalDevice())), "");
+                unnamedAddress.complete(LocalDevice.getLocalDevice().getBluetoothAddress());
                 Thread.sleep(Long.MAX_VALUE);
-            } catch (IOException | InterruptedException ex) {
-                otherName.completeExceptionally(ex);
+            } catch (IOException | ReflectiveOperationException | InterruptedException ex) {
+                unnamedAddress.completeExceptionally(ex);
             }
         });
         Fx.startToolkit();
@@ -85,29 +100,36 @@ class BluetoothTest {
         Platform.runLater(button(loader, "connectBtn")::fire);
     }
 
-    @Test
-    void scanConnectSendAndDisconnect() throws Exception {
-        String board = boardName.get(10, TimeUnit.SECONDS);
-        String other = otherName.get(10, TimeUnit.SECONDS);
-        FXMLLoader loader = Fx.showMainScreen();
-        // the list is shown in the window, so it may change on the FX thread only
-        List<Boolean> changedOnFxThread = new CopyOnWriteArrayList<>();
-        MainScreenController.data.addListener(
-                (ListChangeListener<String>) (change) -> changedOnFxThread.add(Platform.isFxApplicationThread()));
-
+    private static void scan(FXMLLoader loader) throws Exception {
         Fx.call(() -> {
             button(loader, "btn").fire();
             return null;
         });
         for (int i = 0; i < 300 && !Fx.call(() -> button(loader, "btn").getText().equals("Scan Devices")); i++)
             Thread.sleep(100);
-        assertTrue(MainScreenController.data.containsAll(List.of(board, other)));
+    }
+
+    @Test
+    void scanConnectSendAndDisconnect() throws Exception {
+        String board = boardName.get(10, TimeUnit.SECONDS);
+        String unnamed = unnamedAddress.get(10, TimeUnit.SECONDS);
+        FXMLLoader loader = Fx.showMainScreen();
+        // the list is shown in the window, so it may change on the FX thread only
+        List<Boolean> changedOnFxThread = new CopyOnWriteArrayList<>();
+        MainScreenController.data.addListener(
+                (ListChangeListener<String>) (change) -> changedOnFxThread.add(Platform.isFxApplicationThread()));
+
+        scan(loader);
+        assertTrue(MainScreenController.data.containsAll(List.of(board, unnamed)));
+        // a second scan lists no device twice
+        scan(loader);
         assertEquals(List.of(true, true), changedOnFxThread);
 
         Platform.runLater(button(loader, "connectBtn")::fire);
         assertEquals("No Device Selected: Please select a device from list to search its compatibility",
                 Fx.closeDialog());
-        connect(loader, other);
+        // listed by its address, as its name can't be read
+        connect(loader, unnamed);
         assertEquals("Bluetooth Connectivity: Unable to connect please try again", Fx.closeDialog());
         connect(loader, board);
         assertEquals("Bluetooth Connectivity: Selected Device Connected Successfully!", Fx.closeDialog());
@@ -128,5 +150,15 @@ class BluetoothTest {
         assertFalse(button(loader, "connectBtn").isDisabled());
         Platform.runLater(button(loader, "sendButton")::fire);
         assertEquals("Bluetooth Transmission: Unable to send, please try again later", Fx.closeDialog());
+
+        // with the adapter off, Scan and Connect end at once
+        devices.setLocalDevicePower(address(LocalDevice.getLocalDevice()), false);
+        Fx.call(() -> {
+            button(loader, "btn").fire();
+            return null;
+        });
+        assertEquals("Scan Devices", Fx.call(() -> button(loader, "btn").getText()));
+        connect(loader, board);
+        assertEquals("Bluetooth Connectivity: Unable to connect please try again", Fx.closeDialog());
     }
 }
