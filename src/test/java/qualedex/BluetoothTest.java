@@ -35,7 +35,7 @@ import com.intel.bluetooth.emu.DeviceDescriptor;
 import com.intel.bluetooth.emu.DeviceManagerService;
 import com.intel.bluetooth.emu.DeviceManagerServiceImpl;
 
-/** The Bluetooth panel on BlueCove's in-process emulator, with a board and a device that has no serial port. */
+/** The Bluetooth panel on BlueCove's in-process emulator, with a board and a device that has no serial port or readable name. */
 class BluetoothTest {
 
     private static final CompletableFuture<String> boardName = new CompletableFuture<>();
