@@ -171,19 +171,7 @@ public class Bluetooth implements DiscoveryListener{
     }
     
     private boolean isDeviceAlreadyPresent(String deviceName){
-	for(RemoteDevice r : devicesList){
-	    if(r.getBluetoothAddress().equals(deviceName))
-		return true;
-	    try {
-		String friendlyName = r.getFriendlyName(false);
-		if(friendlyName.equals(deviceName) || friendlyName.equals("") && deviceName.equals("Unknown Device")){
-		    return true;
-		}
-	    } catch (IOException ex) {
-		
-	    }
-	}
-	return false;
+	return getRemoteDevice(deviceName) != null;
     }
 
     public void searchSerialService(String name) {
