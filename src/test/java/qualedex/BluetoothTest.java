@@ -91,6 +91,14 @@ class BluetoothTest {
         return (Button) loader.getNamespace().get(id);
     }
 
+    /** Fires the button on the FX thread and waits for its handler to return. */
+    private static void fire(FXMLLoader loader, String id) throws Exception {
+        Fx.call(() -> {
+            button(loader, id).fire();
+            return null;
+        });
+    }
+
     @SuppressWarnings("unchecked")
     private static void connect(FXMLLoader loader, String name) throws Exception {
         Fx.call(() -> {
@@ -101,10 +109,7 @@ class BluetoothTest {
     }
 
     private static void scan(FXMLLoader loader) throws Exception {
-        Fx.call(() -> {
-            button(loader, "btn").fire();
-            return null;
-        });
+        fire(loader, "btn");
         for (int i = 0; i < 300 && !Fx.call(() -> button(loader, "btn").getText().equals("Scan Devices")); i++)
             Thread.sleep(100);
     }
@@ -143,20 +148,14 @@ class BluetoothTest {
         assertArrayEquals(Fx.model(loader).getAllBytes(), frame);
         assertEquals((byte) 0x80, frame[7]);
 
-        Fx.call(() -> {
-            button(loader, "disconnectBtn").fire();
-            return null;
-        });
+        fire(loader, "disconnectBtn");
         assertFalse(button(loader, "connectBtn").isDisabled());
         Platform.runLater(button(loader, "sendButton")::fire);
         assertEquals("Bluetooth Transmission: Unable to send, please try again later", Fx.closeDialog());
 
         // with the adapter off, Scan and Connect end at once
         devices.setLocalDevicePower(address(LocalDevice.getLocalDevice()), false);
-        Fx.call(() -> {
-            button(loader, "btn").fire();
-            return null;
-        });
+        fire(loader, "btn");
         assertEquals("Scan Devices", Fx.call(() -> button(loader, "btn").getText()));
         connect(loader, board);
         assertEquals("Bluetooth Connectivity: Unable to connect please try again", Fx.closeDialog());
