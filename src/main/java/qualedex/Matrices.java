@@ -72,19 +72,19 @@ public class Matrices {
      */
     public void changeStateOfSpecificMatrix(Pixel pixel){
         switch(pixel.getMatrixNo()){
-            case 1: changeStateOnPosition(pixel, matrix1);
+            case Constants.MATRIX_1: changeStateOnPosition(pixel, matrix1);
             break;
-            case 2: changeStateOnPosition(pixel, matrix2);
+            case Constants.MATRIX_2: changeStateOnPosition(pixel, matrix2);
             break;
-            case 3: changeStateOnPosition(pixel, matrix3);
+            case Constants.MATRIX_3: changeStateOnPosition(pixel, matrix3);
             break;
-            case 4: changeStateOnPosition(pixel, matrix4);
+            case Constants.MATRIX_4: changeStateOnPosition(pixel, matrix4);
             break;
-            case 5: changeStateOnPosition(pixel, matrix5);
+            case Constants.MATRIX_5: changeStateOnPosition(pixel, matrix5);
             break;
-            case 6: changeStateOnPosition(pixel, matrix6);
+            case Constants.MATRIX_6: changeStateOnPosition(pixel, matrix6);
             break;
-            case 7: changeStateOnPosition(pixel, matrix7);
+            case Constants.MATRIX_7: changeStateOnPosition(pixel, matrix7);
             break;
         }
     }
@@ -112,19 +112,19 @@ public class Matrices {
      */
     public void fillStateOfSpecificMatrix(int matrixNo){
          switch(matrixNo){
-            case 1: matrix1 = FXCollections.observableArrayList(filledMatrix);
+            case Constants.MATRIX_1: matrix1 = FXCollections.observableArrayList(filledMatrix);
             break;
-            case 2: matrix2 = FXCollections.observableArrayList(filledMatrix);
+            case Constants.MATRIX_2: matrix2 = FXCollections.observableArrayList(filledMatrix);
             break;
-            case 3: matrix3 = FXCollections.observableArrayList(filledMatrix);
+            case Constants.MATRIX_3: matrix3 = FXCollections.observableArrayList(filledMatrix);
             break;
-            case 4: matrix4 = FXCollections.observableArrayList(filledMatrix);
+            case Constants.MATRIX_4: matrix4 = FXCollections.observableArrayList(filledMatrix);
             break;
-            case 5: matrix5 = FXCollections.observableArrayList(filledMatrix);
+            case Constants.MATRIX_5: matrix5 = FXCollections.observableArrayList(filledMatrix);
             break;
-            case 6: matrix6 = FXCollections.observableArrayList(filledMatrix);
+            case Constants.MATRIX_6: matrix6 = FXCollections.observableArrayList(filledMatrix);
             break;
-            case 7: matrix7 = FXCollections.observableArrayList(filledMatrix);
+            case Constants.MATRIX_7: matrix7 = FXCollections.observableArrayList(filledMatrix);
             break;
         }
     }
@@ -135,41 +135,41 @@ public class Matrices {
      */
     public void clearStateOfSpecificMatrix(int matrixNo){
         switch(matrixNo){
-            case 1: matrix1 = FXCollections.observableArrayList(emptyMatrix);
+            case Constants.MATRIX_1: matrix1 = FXCollections.observableArrayList(emptyMatrix);
             break;
-            case 2: matrix2 = FXCollections.observableArrayList(emptyMatrix);
+            case Constants.MATRIX_2: matrix2 = FXCollections.observableArrayList(emptyMatrix);
             break;
-            case 3: matrix3 = FXCollections.observableArrayList(emptyMatrix);
+            case Constants.MATRIX_3: matrix3 = FXCollections.observableArrayList(emptyMatrix);
             break;
-            case 4: matrix4 = FXCollections.observableArrayList(emptyMatrix);
+            case Constants.MATRIX_4: matrix4 = FXCollections.observableArrayList(emptyMatrix);
             break;
-            case 5: matrix5 = FXCollections.observableArrayList(emptyMatrix);
+            case Constants.MATRIX_5: matrix5 = FXCollections.observableArrayList(emptyMatrix);
             break;
-            case 6: matrix6 = FXCollections.observableArrayList(emptyMatrix);
+            case Constants.MATRIX_6: matrix6 = FXCollections.observableArrayList(emptyMatrix);
             break;
-            case 7: matrix7 = FXCollections.observableArrayList(emptyMatrix);
+            case Constants.MATRIX_7: matrix7 = FXCollections.observableArrayList(emptyMatrix);
             break;
         }
     }
     
     public void clearAllMatricesStates(){
-        clearStateOfSpecificMatrix(1);
-        clearStateOfSpecificMatrix(2);
-        clearStateOfSpecificMatrix(3);
-        clearStateOfSpecificMatrix(4);
-        clearStateOfSpecificMatrix(5);
-        clearStateOfSpecificMatrix(6);
-        clearStateOfSpecificMatrix(7);
+        clearStateOfSpecificMatrix(Constants.MATRIX_1);
+        clearStateOfSpecificMatrix(Constants.MATRIX_2);
+        clearStateOfSpecificMatrix(Constants.MATRIX_3);
+        clearStateOfSpecificMatrix(Constants.MATRIX_4);
+        clearStateOfSpecificMatrix(Constants.MATRIX_5);
+        clearStateOfSpecificMatrix(Constants.MATRIX_6);
+        clearStateOfSpecificMatrix(Constants.MATRIX_7);
     }
     
     public void fillAllMatricesStates(){
-        fillStateOfSpecificMatrix(1);
-        fillStateOfSpecificMatrix(2);
-        fillStateOfSpecificMatrix(3);
-        fillStateOfSpecificMatrix(4);
-        fillStateOfSpecificMatrix(5);
-        fillStateOfSpecificMatrix(6);
-        fillStateOfSpecificMatrix(7);
+        fillStateOfSpecificMatrix(Constants.MATRIX_1);
+        fillStateOfSpecificMatrix(Constants.MATRIX_2);
+        fillStateOfSpecificMatrix(Constants.MATRIX_3);
+        fillStateOfSpecificMatrix(Constants.MATRIX_4);
+        fillStateOfSpecificMatrix(Constants.MATRIX_5);
+        fillStateOfSpecificMatrix(Constants.MATRIX_6);
+        fillStateOfSpecificMatrix(Constants.MATRIX_7);
     }
     
     public void printFirstMatrix(){
