@@ -481,8 +481,7 @@ public class MainScreenController implements Initializable, Bluetooth.OnDeviceFo
      */
     String hexToBinary(String hex){
 	int i = Integer.parseInt(hex,16);
-	String bin = Integer.toBinaryString(i);
-	return bin;
+	return Integer.toBinaryString(i);
 	
     }
 }

@@ -455,8 +455,7 @@ public class Matrices {
      */
     public String getFilteredBinaryString(String binaryStr) {
         String revBinaryString = new StringBuilder(binaryStr).reverse().toString();
-        String finalBinaryString = applyCompleteByteFilter(revBinaryString);
-        return finalBinaryString;
+        return applyCompleteByteFilter(revBinaryString);
     }
 
     /**
