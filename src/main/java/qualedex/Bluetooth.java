@@ -50,8 +50,8 @@ public class Bluetooth implements DiscoveryListener{
     private OnSendListener sendListener;
     
     /**
-     * Static, so it is shared by every instance. Devices are matched by friendly name, not by
-     * address.
+     * Static, so it is shared by every instance. Devices are matched by their display name, as
+     * getRemoteDevice describes.
      */
     private static ObservableList<RemoteDevice> devicesList = FXCollections.observableArrayList();
     
